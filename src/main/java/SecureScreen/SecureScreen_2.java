@@ -1,0 +1,12 @@
+package SecureScreen;
+
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+
+public class SecureScreen_2 extends CordovaPlugin {
+public void initialize(CordovaInterface cordova, CordovaWebView webView) {
+super.initialize(cordova, webView);
+cordova.getActivity().getWindow().addFlags(8192);
+}
+}
