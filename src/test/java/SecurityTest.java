@@ -67,8 +67,9 @@ public class SecurityTest {
     }
 
     @Test
-    public void deviceComplianceAnswersErrorForAWrongDigestAnEmptyOneAndAnUnknownAction() throws Exception {
-        assertEquals(Status.ERROR.ordinal(), exec("coolMethod", "0000", verifyServer(), "com.example.app").getStatus());
+    public void deviceComplianceAnswersErrorForAWrongDigestNoServerAnEmptyOneAndAnUnknownAction() throws Exception {
+        for (String url : new String[] {verifyServer(), "http://127.0.0.1:1"})
+            assertEquals(Status.ERROR.ordinal(), exec("coolMethod", "0000", url, "com.example.app").getStatus());
         assertEquals("Please provide key.", exec("coolMethod", "", "", "").getStrMessage());
         assertEquals(Status.INVALID_ACTION.ordinal(), exec("unknown").getStatus());
     }

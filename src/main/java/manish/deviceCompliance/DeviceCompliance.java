@@ -87,6 +87,7 @@ public class DeviceCompliance extends CordovaPlugin {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
 
         } else {
