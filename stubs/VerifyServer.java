@@ -1,4 +1,4 @@
-// Stand-in for the verification server that DeviceCompliance posts to; the real one can't be had here.
+// Stand-in for the verification server that DeviceCompliance posts to.
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 

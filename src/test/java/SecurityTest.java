@@ -25,7 +25,7 @@ public class SecurityTest {
     private final CordovaWebView webView = mock(CordovaWebView.class);
     private PluginManager pluginManager;
 
-    // Starts plugin.xml's plug-ins as the host does; mocks stand for its activity and web view.
+    // Starts plugin.xml's plug-ins as the host does.
     @Before
     public void startHost() throws Exception {
         AppCompatActivity activity = mock(AppCompatActivity.class);
