@@ -4,7 +4,7 @@ import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
 
-public class SecureScreen_2 extends CordovaPlugin {
+public class SecureScreen extends CordovaPlugin {
 public void initialize(CordovaInterface cordova, CordovaWebView webView) {
 super.initialize(cordova, webView);
 cordova.getActivity().getWindow().addFlags(8192);
