@@ -5,7 +5,7 @@ import static org.robolectric.shadows.ShadowBuild.*;
 
 import android.app.Activity;
 import android.util.Xml;
-import android.view.Window;
+import android.view.*;
 import androidx.appcompat.app.AppCompatActivity;
 import com.veldetra.plugin.android.fingerprintauth.*;
 import java.io.FileReader;
@@ -56,7 +56,7 @@ public class SecurityTest {
 
     @Test
     public void secureScreenKeepsTheWindowOutOfScreenshots() {
-        assertNotEquals(0, window.getAttributes().flags & 8192);
+        assertNotEquals(0, window.getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package SecureScreen;
 
+import android.view.WindowManager;
+
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
@@ -7,6 +9,6 @@ import org.apache.cordova.CordovaWebView;
 public class SecureScreen extends CordovaPlugin {
 public void initialize(CordovaInterface cordova, CordovaWebView webView) {
 super.initialize(cordova, webView);
-cordova.getActivity().getWindow().addFlags(8192);
+cordova.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 }
 }
