@@ -30,10 +30,10 @@ public class DeviceCompliance extends CordovaPlugin {
     public  boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         this.context = this.cordova.getActivity();
         if (action.equals("coolMethod")) {
-            String message = args.getString(0);
+            String apkDigest = args.getString(0);
             String url = args.getString(1);
             String packageName = args.getString(2);
-            this.coolMethod(message, url, packageName, callbackContext);
+            this.coolMethod(apkDigest, url, packageName, callbackContext);
             return true;
         }
         return false;
